@@ -94,10 +94,13 @@ class JobsTest extends PluginTestBase {
 
     @Test
     void leavesDecayAreRemovedOrKeptByMode() {
+        config("leaves.max-leaves-remove", 3);
+        set(2, 70, 0, Material.OAK_LEAVES);
         assertTrue(fell(0));
         Leaves leaves = (Leaves) world.getBlockAt(1, 66, 0).getBlockData();
         assertEquals(7, leaves.getDistance());
         assertFalse(leaves.isPersistent());
+        assertEquals(7, ((Leaves) world.getBlockAt(2, 70, 0).getBlockData()).getDistance());
 
         config("leaves.mode", "remove-nearby");
         set(10, 59, 0, Material.OAK_LEAVES);

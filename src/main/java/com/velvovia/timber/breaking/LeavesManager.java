@@ -41,6 +41,10 @@ public final class LeavesManager {
                             block.setType(Material.AIR, false);
                             removed++;
                         } else if (block.getBlockData() instanceof Leaves leaves) {
+                            // A leaf already set to decay from an earlier log is not counted again.
+                            if (!leaves.isPersistent() && leaves.getDistance() == 7) {
+                                continue;
+                            }
                             // Distance 7 marks the leaf as disconnected so it decays on its own.
                             leaves.setPersistent(false);
                             leaves.setDistance(7);
