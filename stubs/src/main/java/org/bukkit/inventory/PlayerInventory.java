@@ -5,7 +5,7 @@ import org.bukkit.Material;
 
 public final class PlayerInventory {
     private final ItemStack[] slots = new ItemStack[36];
-    private int heldItemSlot;
+    private final int heldItemSlot = 0;
 
     public ItemStack getItem(int slot) {
         return slots[slot];
@@ -22,9 +22,5 @@ public final class PlayerInventory {
 
     public int getHeldItemSlot() {
         return heldItemSlot;
-    }
-
-    public void setHeldItemSlot(int slot) {
-        heldItemSlot = slot;
     }
 }
