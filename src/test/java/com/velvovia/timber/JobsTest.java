@@ -172,7 +172,9 @@ class JobsTest extends PluginTestBase {
     @Test
     void detectionRejectsTooLargeTooSmallAndLeaflessTrees() {
         config("detection.max-logs", 2);
-        assertNoFelling(0, 64);
+        tree(0, 3);
+        assertFalse(breakAt(0, 64, 0));
+        assertEquals(Material.OAK_LOG, at(0, 64, 0));
         assertTrue(lastMessage().contains("too large"));
         config("detection.cancel-if-too-large", false);
         assertNoFelling(30, 64);

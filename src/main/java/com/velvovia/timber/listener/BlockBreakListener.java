@@ -45,7 +45,6 @@ public final class BlockBreakListener implements Listener {
         Player player = event.getPlayer();
         Block block = event.getBlock();
         if (this.tracker.isPluginBroken(block)) {
-            placedLogTracker.remove(block);
             return;
         }
         if (placedLogTracker.isPlayerPlaced(block)) {
@@ -55,7 +54,10 @@ public final class BlockBreakListener implements Listener {
         if (!this.canAttemptTimber(player, block)) return;
         DetectionResult result = this.treeDetector.detect(block);
         if (result.tooLarge()) {
-            if (this.configManager.cancelIfTooLarge()) this.messageManager.send(player, "tree-too-large");
+            if (this.configManager.cancelIfTooLarge()) {
+                event.setCancelled(true);
+                this.messageManager.send(player, "tree-too-large");
+            }
             return;
         }
         if (!result.valid()) return;
