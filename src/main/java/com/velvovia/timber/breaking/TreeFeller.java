@@ -40,7 +40,7 @@ public final class TreeFeller {
             return false;
         }
 
-        ItemStack snapshot = tool == null ? null : tool.clone();
+        ItemStack snapshot = tool.clone();
         int toolSlot = player.getInventory().getHeldItemSlot();
         breakingQueue.start(player, treeData, snapshot, toolSlot, durabilityManager);
         return true;
